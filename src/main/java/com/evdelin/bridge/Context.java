@@ -21,14 +21,14 @@ public class Context {
    * repeated conversions of one instance share an id.
    */
   public String put(Object object) {
-    if (this.map.containsValue(object)) {
-      String key = null;
-      for (Map.Entry<String, Object> entry : this.map.entrySet()) {
-        if (entry.getValue() == object) {
-          key = entry.getKey();
-          break;
-        }
+    String key = null;
+    for (Map.Entry<String, Object> entry : this.map.entrySet()) {
+      if (entry.getValue() == object) {
+        key = entry.getKey();
+        break;
       }
+    }
+    if (key != null) {
       return key;
     }
 

@@ -1,7 +1,10 @@
 package com.evdelin.nectar;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
@@ -12,6 +15,7 @@ import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 import java.util.List;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Entry activity with no screen of its own: it launches NectarActivity with the main app and
@@ -29,6 +33,18 @@ public class NectarLauncher extends Activity implements DefaultHardwareBackBtnHa
   private static NectarAppInfo mdpAppInfo;
 
   private SharedPreferences mPreferences;
+
+  // Loads the hot app that JS asked for through NectarViewManager.switchApp.
+  private final BroadcastReceiver openHotAppReceiver = new BroadcastReceiver() {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+      try {
+        loadApp(NectarAppInfo.fromJson(new JSONObject(intent.getStringExtra("appInfo"))), "forward");
+      } catch (JSONException e) {
+        e.printStackTrace();
+      }
+    }
+  };
 
   // load the bundle with specified root and entry file.
   protected  void loadApp(NectarAppInfo nectarApp,String from) {
@@ -171,6 +187,7 @@ public class NectarLauncher extends Activity implements DefaultHardwareBackBtnHa
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
       mPreferences = PreferenceManager.getDefaultSharedPreferences(this);
+      registerReceiver(openHotAppReceiver, new IntentFilter("NECTAR_OPEN_HOTAPP"));
 
       // Create MDP AppInfo;
       mdpAppInfo = NectarAppInfo.createHead(PATH_WEB_ASSETS, "index.android.bundle", "Nectar", "asset:///www/", "normal", "", "");
@@ -196,6 +213,7 @@ public class NectarLauncher extends Activity implements DefaultHardwareBackBtnHa
 
   @Override
   protected void onDestroy() {
+    unregisterReceiver(openHotAppReceiver);
     super.onDestroy();
   }
 

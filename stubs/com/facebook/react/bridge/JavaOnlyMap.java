@@ -1,0 +1,33 @@
+// Stand-in for React Native's JavaOnlyMap: a ReadableMap and WritableMap kept in a plain HashMap.
+package com.facebook.react.bridge;
+
+import java.util.HashMap;
+
+public class JavaOnlyMap implements WritableMap {
+    private final HashMap<String, Object> mBackingMap = new HashMap<>();
+
+    @Override
+    public boolean hasKey(String name) {
+        return mBackingMap.containsKey(name);
+    }
+
+    @Override
+    public String getString(String name) {
+        return (String) mBackingMap.get(name);
+    }
+
+    @Override
+    public HashMap<String, Object> toHashMap() {
+        return new HashMap<>(mBackingMap);
+    }
+
+    @Override
+    public void putString(String key, String value) {
+        mBackingMap.put(key, value);
+    }
+
+    @Override
+    public void putInt(String key, int value) {
+        mBackingMap.put(key, value);
+    }
+}
