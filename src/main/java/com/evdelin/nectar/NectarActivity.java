@@ -68,10 +68,10 @@ public class NectarActivity extends Activity implements DefaultHardwareBackBtnHa
         application.clear();
         mReactInstanceManager = application.getReactNativeHost().getReactInstanceManager();
 
-        ReactRootView mReactRootView = new ReactRootView(this);
-        mReactRootView.startReactApplication(mReactInstanceManager, getIntent().getStringExtra("mainComponentName"),
+        ReactRootView rootView = new ReactRootView(this);
+        rootView.startReactApplication(mReactInstanceManager, getIntent().getStringExtra("mainComponentName"),
                 getIntent().getBundleExtra("launchOptions"));
-        setContentView(mReactRootView);
+        setContentView(rootView);
 
         IntentFilter filter = new IntentFilter("NECTAR_OPEN_HOTAPP");
         filter.addAction("NECTAR_BACK_APP");
