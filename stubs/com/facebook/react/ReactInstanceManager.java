@@ -8,7 +8,6 @@ import android.app.Application;
 
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
-import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.devsupport.DevSupportManager;
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 import com.facebook.react.uimanager.ViewManager;
@@ -57,10 +56,6 @@ public class ReactInstanceManager {
         if (registry.put(name, item) != null) {
             throw new IllegalStateException(name + " is registered twice");
         }
-    }
-
-    public ReactContext getCurrentReactContext() {
-        return mCurrentReactContext;
     }
 
     public Map<String, NativeModule> getNativeModules() {
