@@ -20,7 +20,7 @@ public class Context {
    * Returns the id already stored for this very object, matched by identity in the loop, so
    * repeated conversions of one instance share an id.
    */
-  public String put(Object object) {
+  public synchronized String put(Object object) {
     String key = null;
     for (Map.Entry<String, Object> entry : this.map.entrySet()) {
       if (entry.getValue() == object) {
@@ -39,7 +39,7 @@ public class Context {
     return id;
   }
 
-  public Object get(String id) {
+  public synchronized Object get(String id) {
     return this.map.get(id);
   }
 

@@ -147,6 +147,10 @@ public class Converter {
           return data.getDouble(VALUE);
         } else if (clazz == long.class || clazz == Long.class) {
           return data.getLong(VALUE);
+        } else if (clazz == float.class || clazz == Float.class) {
+          return (float) data.getDouble(VALUE);
+        } else if (clazz == short.class || clazz == Short.class) {
+          return (short) data.getInt(VALUE);
         } else {
           return data.getInt(VALUE);
         }

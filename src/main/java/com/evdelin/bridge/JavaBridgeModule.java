@@ -29,9 +29,10 @@ public class JavaBridgeModule extends ReactContextBaseJavaModule {
     public JavaBridgeModule(ReactApplicationContext reactContext) {
         super(reactContext);
         this.ctx = new Context(reactContext);
-        // The sender blocks its thread until a reply arrives. While waiting it also serves JS
-        // requests taken from the same queue, so JS can call into Java while a Java-to-JS call is
-        // pending.
+        // The sender blocks its thread until a reply arrives. On the worker's thread it also serves
+        // JS requests taken from the same queue while waiting, so JS can call into Java while a
+        // Java-to-JS call is pending. On any other thread it waits for the reply that the worker
+        // hands on.
         this.bridge = Bridge.newDefaultBridge(new Sender() {
             @Override
             public JSONObject send(JSONObject data) {
@@ -45,7 +46,7 @@ public class JavaBridgeModule extends ReactContextBaseJavaModule {
                 // id, kind, body
                 while (true) {
                     try {
-                        JavaBridgeData datas = operateDispatcher.waitForData();
+                        JavaBridgeData datas = (Thread.currentThread() == worker ? operateDispatcher : dispatcher).waitForData();
                         String id = datas.getId();
                         JSONObject jsonObject = datas.getData();
                         Promise promise = datas.getPromise();
@@ -58,7 +59,12 @@ public class JavaBridgeModule extends ReactContextBaseJavaModule {
 
                         // Any other item is a JS request, handled on this waiting thread and
                         // answered through its own promise.
-                        Object response = bridge.handle(jsonObject);
+                        Object response = null;
+                        try {
+                            response = bridge.handle(jsonObject);
+                        } catch (BridgeException | JSONException e) {
+                            e.printStackTrace();
+                        }
                         JSONObject result = new JSONObject();
                         if (response != null) {
                             result.put("id", id);
@@ -71,8 +77,6 @@ public class JavaBridgeModule extends ReactContextBaseJavaModule {
                             result.put("body", null);
                             promise.resolve(result.toString());
                         }
-                    } catch (BridgeException e) {
-                        e.printStackTrace();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     } catch (InterruptedException e) {
@@ -114,13 +118,14 @@ public class JavaBridgeModule extends ReactContextBaseJavaModule {
                 datas.setData(data.optJSONObject("body"));
                 datas.setPromise(promise);
                 operateDispatcher.emmitWithData(datas);
+                promise.resolve(null);
                 return;
             }
 
 
             /** 这里是方法调用 */
             if (this.worker == null) {
-                this.worker = new Worker(this.bridge, operateDispatcher);
+                this.worker = new Worker(this.bridge, operateDispatcher, dispatcher);
                 worker.start();
             }
 
@@ -139,19 +144,22 @@ public class JavaBridgeModule extends ReactContextBaseJavaModule {
     /**
      * Takes items from the queue forever, runs them through bridge.handle and resolves each
      * promise with {id, kind "response", body}. If handle throws, the body is null, so JS still
-     * receives an answer.
+     * receives an answer. A reply to a Java-to-JS call sent from another thread is handed on to
+     * replyDispatcher, where that thread waits.
      */
     public static class Worker extends Thread {
 
         private Bridge bridge;
         private MessageDispatcher operateDispatcher;
+        private MessageDispatcher replyDispatcher;
         private String id;
         private JSONObject data;
         private Promise promise;
 
-        public Worker(Bridge bridge, MessageDispatcher operateDispatcher) {
+        public Worker(Bridge bridge, MessageDispatcher operateDispatcher, MessageDispatcher replyDispatcher) {
             this.bridge = bridge;
             this.operateDispatcher = operateDispatcher;
+            this.replyDispatcher = replyDispatcher;
         }
 
         @Override
@@ -162,6 +170,10 @@ public class JavaBridgeModule extends ReactContextBaseJavaModule {
                     this.id = datas.getId();
                     this.data = datas.getData();
                     this.promise = datas.getPromise();
+                    if (this.id.equals("response")) {
+                        replyDispatcher.emmitWithData(datas);
+                        continue;
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

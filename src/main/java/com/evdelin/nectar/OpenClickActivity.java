@@ -169,7 +169,6 @@ public class OpenClickActivity extends Activity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            ve.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivityForResult(ve, 0);
         }
     }

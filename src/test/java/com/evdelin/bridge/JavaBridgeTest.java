@@ -87,8 +87,26 @@ public class JavaBridgeTest {
         // Java waits for JS, and still serves what JS asks meanwhile.
         assertEquals("b", call("{action:'invoke',target:" + args.get(0) + ",method:'toString'}").getString("value"));
         assertEquals("a", call("{action:'invoke',target:" + args.get(1) + ",method:'toString'}").getString("value"));
+        assertNull(body(send("{action:'class',className:'no.such.Clazz'}")));
         javaBridge.send("{id:'" + event.get("id") + "',body:{kind:'response',body:{type:'number',value:1}}}", value -> { });
         assertEquals(1, ((JSONObject) body(compared)).getInt("value"));
+    }
+
+    @Test
+    public void javaCallsJsFromAnotherThread() throws Exception {
+        JSONObject task = call("{action:'implement',className:'java.util.concurrent.Callable'}");
+        JSONObject millis = call("{action:'class',className:'java.util.concurrent.TimeUnit'}")
+                .getJSONObject("statics").getJSONObject("MILLISECONDS");
+        JSONObject executor = call("{action:'invoke',className:'java.util.concurrent.Executors',method:'newSingleThreadScheduledExecutor'}");
+        JSONObject future = call("{action:'invoke',target:" + executor + ",method:'schedule(java.util.concurrent.Callable,long,"
+                + "java.util.concurrent.TimeUnit)',args:[" + task + ",{type:'number',value:300}," + millis + "]}");
+        // The executor's thread calls JS while the worker is idle.
+        Map<String, Object> event = jsEvents.poll(10, SECONDS);
+        javaBridge.send("{id:'" + event.get("id") + "',body:{kind:'response',body:{type:'string',value:'done'}}}", value -> { });
+        JSONObject result = call("{action:'invoke',target:" + future + ",method:'get(long,java.util.concurrent.TimeUnit)',"
+                + "args:[{type:'number',value:5000}," + millis + "]}");
+        call("{action:'invoke',target:" + executor + ",method:'shutdown'}");
+        assertEquals("done", call("{action:'invoke',target:" + result + ",method:'toString'}").getString("value"));
     }
 
     @Test
@@ -100,6 +118,13 @@ public class JavaBridgeTest {
         assertEquals(-1, bytes.getJSONObject(1).getInt("value"));
         assertEquals(4000000001L, call("{action:'invoke',className:'java.lang.Long',method:'sum(long,long)',"
                 + "args:[{type:'number',value:4000000000},{type:'number',value:1}]}").getLong("value"));
+        // A float that JS answers keeps its fraction.
+        JSONObject interpolator = call("{action:'implement',className:'android.animation.TimeInterpolator'}");
+        BlockingQueue<Object> interpolated = send("{action:'invoke',target:" + interpolator + ",method:'getInterpolation',"
+                + "args:[{type:'number',value:1}]}");
+        javaBridge.send("{id:'" + jsEvents.poll(10, SECONDS).get("id") + "',body:{kind:'response',body:{type:'number',value:0.25}}}",
+                value -> { });
+        assertEquals(0.25, ((JSONObject) body(interpolated)).getDouble("value"), 0);
         String list = "{action:'new',className:'java.util.ArrayList'}";
         assertNotEquals(call(list).getJSONObject("value").getString("id"), call(list).getJSONObject("value").getString("id"));
     }

@@ -198,7 +198,8 @@ public class NectarScreensTest {
                 new Intent(app(), OpenClickActivity.class)).setup().get();
         assertTrue(jsEvents.isEmpty());
         NectarActivity screen = follow(click);
-        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, screen.getIntent().getFlags());
+        // A result request in a new task would come back canceled at once.
+        assertEquals(0, screen.getIntent().getFlags());
         assertEquals("Nectar", rootView(screen).getJSModuleName());
         assertEquals("asset:///www/", rootView(screen).getAppProperties().getString("WebRoot"));
     }
