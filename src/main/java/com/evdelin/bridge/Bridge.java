@@ -24,7 +24,7 @@ public class Bridge {
   private Bridge(Sender sender, Context context) {
     this.sender = sender;
     this.context = context;
-    this.converter = context.geTranslater();
+    this.converter = context.getConverter();
   }
 
   public static Bridge newDefaultBridge(Sender sender, Context context, ReactApplicationContext reactContext) {
@@ -53,7 +53,7 @@ public class Bridge {
           // Without a target the method is static; with one, it is looked up on the class that the
           // instance was converted with.
           JSONObject target = request.optJSONObject("target");
-          Object instance = target == null ? null : converter.accpet(target);
+          Object instance = target == null ? null : converter.accept(target);
           Class<?> clazz = converter.findClass(target == null
                   ? request.getString("className") : target.getJSONObject("value").getString("className"));
           InvokeHelper helper = new InvokeHelper(context, request.getString("method"));
@@ -116,7 +116,7 @@ public class Bridge {
         }
         body.put("args", jsonArgs);
         JSONObject answer = sender.send(body);
-        return answer == null ? null : converter.accpet(answer, method.getReturnType());
+        return answer == null ? null : converter.accept(answer, method.getReturnType());
       }
     });
   }

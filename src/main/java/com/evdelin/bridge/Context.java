@@ -47,7 +47,7 @@ public class Context {
     this.converter = converter;
   }
 
-  public Converter geTranslater() {
+  public Converter getConverter() {
     return this.converter;
   }
   /**

@@ -91,8 +91,8 @@ public class Converter {
     return ret;
   }
 
-  public Object accpet(JSONObject data) throws JSONException {
-    return accpet(data, null);
+  public Object accept(JSONObject data) throws JSONException {
+    return accept(data, null);
   }
 
   /**
@@ -100,7 +100,7 @@ public class Converter {
    * from "value" without looking at "type". Without one, "type" decides. A void target returns
    * null.
    */
-  public Object accpet(JSONObject data, Class<?> clazz) throws JSONException {
+  public Object accept(JSONObject data, Class<?> clazz) throws JSONException {
     if (clazz != null && clazz == void.class) {
       return null;
     }
@@ -126,7 +126,7 @@ public class Converter {
 
         for (int i = 0; i < jsonArray.length(); i++) {
           // Each element must itself be a {"type","value"} object.
-          Array.set(array, i, accpet(jsonArray.getJSONObject(i), componentClazz));
+          Array.set(array, i, accept(jsonArray.getJSONObject(i), componentClazz));
         }
 
         return array;
@@ -166,7 +166,7 @@ public class Converter {
         while (it.hasNext()) {
           String key = it.next().toString();
           // Each member value is decoded without a target class.
-          obj.put(key, accpet(value.getJSONObject(key)));
+          obj.put(key, accept(value.getJSONObject(key)));
         }
 
         return obj;

@@ -117,7 +117,7 @@ public class JavaBridgeModule extends ReactContextBaseJavaModule {
                 datas.setId("response");
                 datas.setData(data.optJSONObject("body"));
                 datas.setPromise(promise);
-                operateDispatcher.emmitWithData(datas);
+                operateDispatcher.emitWithData(datas);
                 promise.resolve(null);
                 return;
             }
@@ -134,7 +134,7 @@ public class JavaBridgeModule extends ReactContextBaseJavaModule {
             datas.setData(data);
             datas.setPromise(promise);
             /** 发送数据 */
-            operateDispatcher.emmitWithData(datas);
+            operateDispatcher.emitWithData(datas);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -171,7 +171,7 @@ public class JavaBridgeModule extends ReactContextBaseJavaModule {
                     this.data = datas.getData();
                     this.promise = datas.getPromise();
                     if (this.id.equals("response")) {
-                        replyDispatcher.emmitWithData(datas);
+                        replyDispatcher.emitWithData(datas);
                         continue;
                     }
                 } catch (InterruptedException e) {

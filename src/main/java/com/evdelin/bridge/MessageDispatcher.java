@@ -9,7 +9,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 public class MessageDispatcher {
   private final BlockingQueue<JavaBridgeData> queue = new LinkedBlockingQueue<>();
 
-  public void emmitWithData(JavaBridgeData data) {
+  public void emitWithData(JavaBridgeData data) {
     queue.add(data);
   }
 

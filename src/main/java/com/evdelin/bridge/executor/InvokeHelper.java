@@ -46,7 +46,7 @@ public class InvokeHelper {
         String[] classNames = this.classNames.split(",");
         List<Class<?>> list = new ArrayList<>();
         for (int i = 0; i < classNames.length; i++) {
-            list.add(context.geTranslater().findClass(classNames[i]));
+            list.add(context.getConverter().findClass(classNames[i]));
         }
         Class<?>[] classes = list.toArray(new Class[0]);
         this.parameterTypesCache = classes;
@@ -61,10 +61,10 @@ public class InvokeHelper {
         for (int i = 0; i < args.length(); i++) {
             JSONObject json = args.getJSONObject(i);
             if (i < types.length) {
-                parameters[i] = this.context.geTranslater().accpet(json, types[i]);
+                parameters[i] = this.context.getConverter().accept(json, types[i]);
             } else {
                 // Arguments beyond the declared types are converted without a target type.
-                parameters[i] = this.context.geTranslater().accpet(json);
+                parameters[i] = this.context.getConverter().accept(json);
             }
         }
         parametersCache = parameters;
