@@ -109,12 +109,12 @@ public class NectarApplication extends MultiDexApplication implements ReactAppli
                 // For "debug" apps a reload broadcast carries the proxy flag, web socket and token
                 // from the app info.
                 if (info.type.equals("debug")) {
-                    Intent itent = new Intent();
-                    itent.setAction(DevServerHelper.getReloadAppAction(NectarApplication.this.getApplicationContext()));
-                    itent.putExtra("jsproxy", true);
-                    itent.putExtra("webSocket", info.webSocket);
-                    itent.putExtra("token", info.token);
-                    NectarApplication.this.sendBroadcast(itent);
+                    Intent reloadIntent = new Intent();
+                    reloadIntent.setAction(DevServerHelper.getReloadAppAction(NectarApplication.this.getApplicationContext()));
+                    reloadIntent.putExtra("jsproxy", true);
+                    reloadIntent.putExtra("webSocket", info.webSocket);
+                    reloadIntent.putExtra("token", info.token);
+                    NectarApplication.this.sendBroadcast(reloadIntent);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

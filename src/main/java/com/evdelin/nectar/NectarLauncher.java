@@ -54,11 +54,11 @@ public class NectarLauncher extends Activity implements DefaultHardwareBackBtnHa
     editor.putString(PREFS_DEBUG_SERVER_HOST_KEY, getHostOfApp(nectarApp.root));
     editor.commit();
 
-    Intent ve = new Intent(this,NectarActivity.class);
+    Intent launchIntent = new Intent(this,NectarActivity.class);
 
-    getBundleFile(nectarApp, ve);
-    ve.putExtra("mainComponentName",nectarApp.module);
-    ve.putExtra("BundleAssetName",nectarApp.entry);
+    getBundleFile(nectarApp, launchIntent);
+    launchIntent.putExtra("mainComponentName",nectarApp.module);
+    launchIntent.putExtra("BundleAssetName",nectarApp.entry);
     String WebRoot = getWebRoot(nectarApp.web, nectarApp.root);
     Bundle initialProperties = new Bundle();
 
@@ -74,19 +74,19 @@ public class NectarLauncher extends Activity implements DefaultHardwareBackBtnHa
 
       // Each matching activity overwrites packageName, so the last match wins. With no match, the
       // key is absent.
-      List<ResolveInfo> resolveInfos = getPackageManager().queryIntentActivities(ve, 0);
+      List<ResolveInfo> resolveInfos = getPackageManager().queryIntentActivities(launchIntent, 0);
       for (int i = 0; i < resolveInfos.size(); i++) {
           initialProperties.putString("packageName", resolveInfos.get(i).activityInfo.packageName);
       }
-      ve.putExtra("launchOptions",initialProperties);
+      launchIntent.putExtra("launchOptions",initialProperties);
       try {
           // If JSON conversion fails, this extra is missing but the launch still goes ahead.
-          ve.putExtra("NectarAppInfo", NectarAppInfo.toJson(nectarApp).toString());
+          launchIntent.putExtra("NectarAppInfo", NectarAppInfo.toJson(nectarApp).toString());
       } catch (JSONException e) {
           e.printStackTrace();
       }
 
-      startActivityForResult(ve, 0);
+      startActivityForResult(launchIntent, 0);
 
   }
 
@@ -106,7 +106,7 @@ public class NectarLauncher extends Activity implements DefaultHardwareBackBtnHa
   }
 
   // Load returns the bundlefile.
-  protected String getBundleFile(NectarAppInfo nectarApp, Intent ve) {
+  protected String getBundleFile(NectarAppInfo nectarApp, Intent launchIntent) {
       String jsMainModuleName = "";
       String theBundleFile = null;
       if (nectarApp.root.startsWith("https://")) {
@@ -132,8 +132,8 @@ public class NectarLauncher extends Activity implements DefaultHardwareBackBtnHa
           }
       }
 
-      ve.putExtra("JSBundleFile", theBundleFile);
-      ve.putExtra("JSMainModuleName", jsMainModuleName);
+      launchIntent.putExtra("JSBundleFile", theBundleFile);
+      launchIntent.putExtra("JSMainModuleName", jsMainModuleName);
 
       return theBundleFile;
   }
@@ -163,8 +163,7 @@ public class NectarLauncher extends Activity implements DefaultHardwareBackBtnHa
   protected String getHostOfApp(String root) {
     if (root.startsWith("https://")) {
       String[] rootArr = root.split("/");
-      String hostOfApp = rootArr[2];
-      return hostOfApp;
+      return rootArr[2];
     }
     int start = root.indexOf("://");
     if (start == -1) {

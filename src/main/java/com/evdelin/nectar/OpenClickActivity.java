@@ -46,7 +46,7 @@ public class OpenClickActivity extends Activity {
     }
 
     // Load returns the bundlefile.
-    protected String getBundleFile(NectarAppInfo nectarApp, Intent ve) {
+    protected String getBundleFile(NectarAppInfo nectarApp, Intent launchIntent) {
         String jsMainModuleName = "";
         String theBundleFile = null;
         if (nectarApp.root.startsWith("https://")) {
@@ -72,8 +72,8 @@ public class OpenClickActivity extends Activity {
             }
         }
 
-        ve.putExtra("JSBundleFile", theBundleFile);
-        ve.putExtra("JSMainModuleName", jsMainModuleName);
+        launchIntent.putExtra("JSBundleFile", theBundleFile);
+        launchIntent.putExtra("JSMainModuleName", jsMainModuleName);
 
         return theBundleFile;
     }
@@ -103,8 +103,7 @@ public class OpenClickActivity extends Activity {
     protected String getHostOfApp(String root) {
         if (root.startsWith("https://")) {
             String[] rootArr = root.split("/");
-            String hostOfApp = rootArr[2];
-            return hostOfApp;
+            return rootArr[2];
         }
         int start = root.indexOf("://");
         if (start == -1) {
@@ -123,16 +122,16 @@ public class OpenClickActivity extends Activity {
     }
 
     protected void loadApp(NectarAppInfo nectarApp,String from) {
-        Intent ve = new Intent(this,NectarActivity.class);
+        Intent launchIntent = new Intent(this,NectarActivity.class);
         application = (NectarApplication) getApplication();
         Log.d(TAG, "application---------: " + application.hasInstance());
         // With a live instance, CLEAR_TOP plus SINGLE_TOP brings the existing NectarActivity
-        // forward instead of creating another one. The push data is not put on ve; it goes out as
-        // a broadcast first.
+        // forward instead of creating another one. The push data is not put on launchIntent; it goes
+        // out as a broadcast first.
         if (application.hasInstance()) {
-            ve.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            launchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             getIntentData(getIntent());
-            startActivityForResult(ve, 0);
+            startActivityForResult(launchIntent, 0);
         } else {
             // Without an instance, this builds the same launch as NectarLauncher.loadApp,
             // configured only for the main page.
@@ -143,9 +142,9 @@ public class OpenClickActivity extends Activity {
 
 
 
-            getBundleFile(nectarApp, ve);
-            ve.putExtra("mainComponentName", nectarApp.module);
-            ve.putExtra("BundleAssetName", nectarApp.entry);
+            getBundleFile(nectarApp, launchIntent);
+            launchIntent.putExtra("mainComponentName", nectarApp.module);
+            launchIntent.putExtra("BundleAssetName", nectarApp.entry);
             String WebRoot = getWebRoot(nectarApp.web, nectarApp.root);
             Bundle initialProperties = new Bundle();
 
@@ -159,17 +158,17 @@ public class OpenClickActivity extends Activity {
             }
 
             // The last matching activity's package name wins. With no match, the key is absent.
-            List<ResolveInfo> resolveInfos = getPackageManager().queryIntentActivities(ve, 0);
+            List<ResolveInfo> resolveInfos = getPackageManager().queryIntentActivities(launchIntent, 0);
             for (int i = 0; i < resolveInfos.size(); i++) {
                 initialProperties.putString("packageName", resolveInfos.get(i).activityInfo.packageName);
             }
-            ve.putExtra("launchOptions", initialProperties);
+            launchIntent.putExtra("launchOptions", initialProperties);
             try {
-                ve.putExtra("NectarAppInfo", NectarAppInfo.toJson(nectarApp).toString());
+                launchIntent.putExtra("NectarAppInfo", NectarAppInfo.toJson(nectarApp).toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            startActivityForResult(ve, 0);
+            startActivityForResult(launchIntent, 0);
         }
     }
 
